@@ -88,7 +88,7 @@ public final class ForumStatisticsFragment extends Fragment
 	{
 		View view;
 
-		if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+		if (appContext.appTheme.colorScheme.PrimaryBgColor.equals("DARK"))
 		{
 			// With a null root, the layout parameters on the layout's top element are not applied.
 			view = inflater.inflate(R.layout.forum_statistics_dark, null);
@@ -110,7 +110,7 @@ public final class ForumStatisticsFragment extends Fragment
 		// The fragment must be created with arguments, or getArguments() is null and this throws.
 		// A missing key reads as module id 0.
 		moduleId = arguments.getLong("ARG_MODULE_ID");
-		forumModule = appContext.forumManager.getModule(moduleId);
+		forumModule = appContext.forumDataStore.getModule(moduleId);
 		statsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
 
 		// Both views stay hidden until the first result decides which one shows.
@@ -135,7 +135,7 @@ public final class ForumStatisticsFragment extends Fragment
 
 			// Color.parseColor throws on a malformed config value. The catch then leaves the
 			// refresh item with the icon from the menu resource.
-			final int actionBarBgColor = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
+			final int actionBarBgColor = Color.parseColor(appContext.appTheme.colorScheme.ActionBarBgColor);
 			final int backColor = ColorUtils.getContrastColor(actionBarBgColor);
 
 			// The refresh icon variant follows the contrast color computed for the action bar
@@ -345,14 +345,14 @@ public final class ForumStatisticsFragment extends Fragment
 
 			try
 			{
-				// A module without a config has it loaded before statistics are requested. Any
+				// A module without forum info has it loaded before statistics are requested. Any
 				// exception here is logged and null is returned.
-				if (forumModule.config == null)
+				if (forumModule.forumInfo == null)
 				{
-					appContext.forumManager.loadConfig(moduleId);
+					appContext.forumDataStore.loadForum(moduleId);
 				}
 
-				response = appContext.forumManager.getStatistics(moduleId);
+				response = appContext.forumDataStore.getStatistics(moduleId);
 			}
 			catch (final Exception ex)
 			{
@@ -411,7 +411,7 @@ public final class ForumStatisticsFragment extends Fragment
 		public final int d()
 		{
 			// The row layout follows the same DARK/light setting as the fragment's own layout.
-			if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+			if (appContext.appTheme.colorScheme.PrimaryBgColor.equals("DARK"))
 			{
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			}
@@ -484,7 +484,7 @@ public final class ForumStatisticsFragment extends Fragment
 					{
 						title.setText(A);
 
-						if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+						if (appContext.appTheme.colorScheme.PrimaryBgColor.equals("DARK"))
 						{
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						}

@@ -1,0 +1,6 @@
+package com.wellaren.model;
+
+public final class LabelValue {
+    public String label;
+    public String value;
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the image library's view: an ImageView that shows its controller's image, a
+ * resource (res:///id) or a content, file or android.resource URI. It fetches nothing from the
+ * network: a web URI is kept on the controller and nothing is drawn.
+ */
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.facebook.drawee.a.a.c_2;
+
+public class SimpleDraweeView extends ImageView {
+    private c_2 controller;
+
+    public SimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public c_2 getController() {
+        return controller;
+    }
+
+    public void setController(c_2 controller) {
+        if (controller == this.controller) {
+            return;
+        }
+        this.controller = controller;
+        if ("res".equals(controller.uri.getScheme())) {
+            setImageResource(Integer.parseInt(controller.uri.getLastPathSegment()));
+        } else if (controller.uri.getScheme() != null && controller.uri.getScheme().matches("content|file|android\\.resource")) {
+            setImageURI(controller.uri);
+        } else {
+            setImageDrawable(null);
+        }
+    }
+}
