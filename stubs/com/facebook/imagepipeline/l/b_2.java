@@ -14,7 +14,7 @@ public final class b_2 {
     }
 
     public static b_2 a(int resId) {
-        return new b_2(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
+        return new b_2(Uri.parse("res:///" + resId));
     }
 
     public static b_2 a(Uri uri) {

@@ -43,7 +43,7 @@ public final class ForumDataStore {
 
         @FormUrlEncoded
         @POST("/forums/{id}/logout")
-        Response<Void> logout(@Path("id") long moduleId, @Field("session") String sessionToken);
+        Response<Object> logout(@Path("id") long moduleId, @Field("session") String sessionToken);
 
         @GET("/forums/{id}/statistics")
         Response<ForumStatistics> statistics(@Path("id") long moduleId, @Header("Session") String sessionToken);
