@@ -377,12 +377,14 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
         if (c_2.a().b(this)) {
             c_2.a().c(this);
         }
+        googleApiClient.disconnect();
         super.onDestroy();
     }
 
     /**
      * Clears resolvingError whatever the result, so a later failure can start a new resolution.
-     * Reconnects only when the client is not already connected.
+     * Reconnects only when the user accepted the resolution and the client is not already
+     * connected.
      */
     public void onEventMainThread(ResultEvent event) {
         // Request code 0 is the resolution started in onConnectionFailed
@@ -392,7 +394,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
             }
 
             resolvingError = false;
-            if (!googleApiClient.isConnected()) {
+            if (loginSucceeded && !googleApiClient.isConnected()) {
                 googleApiClient.reconnect();
             }
         }
@@ -411,10 +413,14 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
         /**
          * Reads loginResult, not the returned token. When fetchIdToken returns early or the
          * service call throws, loginResult stays null. The NullPointerException that follows lands
-         * in the catch and shows "failed".
+         * in the catch and shows "failed". Nothing is shown once the fragment has left its
+         * activity.
          */
         @Override
         protected void onPostExecute(Object result) {
+            if (!isAdded()) {
+                return;
+            }
             try {
 
                 // The raw status is shown first, then "failed" again for any status other than

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.wellaren.Screens;
 import com.wellaren.activity.auth.AuthActivity;
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.task.BackgroundTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,28 @@ public class AuthActivityTest {
     }
 
     @Test
+    public void googleSignInLeftBeforeItEndsDisconnectsAndShowsNothing() {
+        addGoogleAccount("ann.lee@gmail.com");
+        start(new Bundle());
+        AuthLoginFragment fragment = (AuthLoginFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        click(R.id.google_login);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(fragment.googleApiClient.isConnected());
+
+        // Tasks run in order, so the login task has ended when this one has.
+        BackgroundTask after = new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                return null;
+            }
+        };
+        after.execute();
+        Screens.waitUntil(() -> after.status == BackgroundTask.TaskStatus.FINISHED);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void googleAccountTheBackendRefusesToastsStatusThenFailed() {
         addGoogleAccount("nobody@gmail.com");
         start(new Bundle());
@@ -106,7 +130,7 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void withNoGoogleAccountTheResolutionResultReconnects() {
+    public void withNoGoogleAccountACancelledResolutionStopsAndAnAcceptedOneReconnects() {
         start(new Bundle());
         AuthLoginFragment fragment = (AuthLoginFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         click(R.id.google_login);
@@ -116,8 +140,10 @@ public class AuthActivityTest {
 
         shadow.callOnActivityResult(0, Activity.RESULT_CANCELED, null);
         assertFalse(fragment.loginSucceeded);
-        assertNotSame(resolution, shadow.getLastIntentSenderRequest());
+        assertSame(resolution, shadow.getLastIntentSenderRequest());
 
+        click(R.id.google_login);
+        assertNotSame(resolution, shadow.getLastIntentSenderRequest());
         addGoogleAccount("bo.chen@gmail.com");
         shadow.callOnActivityResult(0, Activity.RESULT_OK, null);
         Screens.waitUntil(activity::isFinishing);

@@ -331,7 +331,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		appContext.startActivity(intent);
+		getActivity().startActivity(intent);
 		// The search view is collapsed after submit. Returning true marks the query as handled.
 		searchItem.collapseActionView();
 		return true;
@@ -544,23 +544,23 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 							Intent intent = new Intent(appContext,
 									ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("CONVERSATION")) {
 							Intent intent = new Intent(appContext,
 									ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID",
 									moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("SETTINGS")) {
 							Intent intent = new Intent(appContext,
 									ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext,
 									ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						}else if (r.action.equals("PROFILE")) {
 							// Sign-in state is checked again because it may have changed since the
 							// rows were built.
@@ -574,7 +574,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 										forumModule.user.userName);
 								intent.putExtra("ARG_USER_ID",
 										forumModule.user.userId);
-								appContext.startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 						} else if (r.action.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext,
@@ -817,12 +817,12 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 							Intent intent = new Intent(appContext,
 									ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext,
 									ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} 
 					}
 				});

@@ -139,6 +139,8 @@ public class AccountFragmentTest {
     @Test
     public void signedInRowsStartTheirScreens() {
         start("alice", "wonderland");
+        // Android 9 and later refuse a new screen from a non-activity context for such a target.
+        app.getApplicationInfo().targetSdkVersion = 28;
         clickRow("Messages");
         nextStarted(ForumMessageActivity.class);
         clickRow("Profile");
@@ -198,6 +200,7 @@ public class AccountFragmentTest {
     @Test
     public void searchShowsForASearchableModuleAndOpensTheSearchScreen() {
         start(null, null);
+        app.getApplicationInfo().targetSdkVersion = 28;
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem search = menu.findItem(R.id.menu_search);
         assertTrue(search.isVisible());

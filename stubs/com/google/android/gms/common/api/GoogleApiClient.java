@@ -87,6 +87,10 @@ public final class GoogleApiClient {
         connect();
     }
 
+    public void disconnect() {
+        accountName = null;
+    }
+
     public boolean isConnected() {
         return accountName != null;
     }
