@@ -33,7 +33,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -106,9 +106,9 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
                 .addOnConnectionFailedListener(this).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_PROFILE)
                 .addScope(Plus.SCOPE_PLUS_LOGIN).build();
 
-        // Guarded by the same b(this) test that onDestroy uses before calling c(this).
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        // Guarded by the same isRegistered test that onDestroy uses before unregistering.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -374,8 +374,8 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
 
     @Override
     public void onDestroy() {
-        if (c_2.a().b(this)) {
-            c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         googleApiClient.disconnect();
         super.onDestroy();

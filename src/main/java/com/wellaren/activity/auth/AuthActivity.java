@@ -11,7 +11,7 @@ import com.wellaren.auth.AuthLoginHelpFragment;
 import com.wellaren.auth.AuthSignupFragment;
 import com.wellaren.model.ResultEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the sign-in fragments, starting with the login screen; the intent's extras are their
@@ -65,6 +65,6 @@ public final class AuthActivity extends FragmentActivity implements AuthLoginFra
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        c_2.a().post(new ResultEvent(requestCode, resultCode));
+        EventBus.getDefault().post(new ResultEvent(requestCode, resultCode));
     }
 }
