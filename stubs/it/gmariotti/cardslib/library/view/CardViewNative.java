@@ -1,7 +1,7 @@
 /*
  * Stand-in for the card library's card view: draws a built card with a list as its header
- * followed by one row per list object; a row click calls the row's listener. a(card) replaces
- * the card shown.
+ * followed by one row per list object; a row click calls the row's listener. replaceCard(card)
+ * replaces the card shown.
  */
 package it.gmariotti.cardslib.library.view;
 
@@ -11,34 +11,34 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-    private a_2 card;
+    private CardWithList card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public a_2 getCard() {
+    public CardWithList getCard() {
         return card;
     }
 
-    public void setCard(a_2 card) {
+    public void setCard(CardWithList card) {
         this.card = card;
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View header = inflater.inflate(card.cardHeader.innerLayout, this, false);
-        card.cardHeader.a(header);
+        card.cardHeader.setupInnerViewElements(header);
         addView(header);
-        for (final a_2.c_2 row : card.listObjects) {
-            View rowView = card.a(row, inflater.inflate(card.d(), this, false));
+        for (final CardWithList.ListObject row : card.listObjects) {
+            View rowView = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
             rowView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (row.getOnItemClickListener() != null) {
-                        row.getOnItemClickListener().a(row);
+                        row.getOnItemClickListener().onItemClick(row);
                     }
                 }
             });
@@ -46,7 +46,7 @@ public class CardViewNative extends LinearLayout {
         }
     }
 
-    public void a(a_2 card) {
+    public void replaceCard(CardWithList card) {
         setCard(card);
     }
 }

@@ -42,6 +42,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -245,7 +248,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 			// load they show whatever state the module already has, for example sign-in rows when
 			// no user was loaded.
 			AccountCard accountCard = new AccountCard(appContext);
-			accountCard.w();
+			accountCard.init();
 			// On the first load the card is attached to the view. On later loads the existing card
 			// is swapped instead.
 			if (accountCardView.getCard() == null)
@@ -254,19 +257,19 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
             }
             else
             {
-            	accountCardView.a(accountCard);
+            	accountCardView.replaceCard(accountCard);
             }
 			accountCardView.setVisibility(View.VISIBLE);
 
 			BrowseCard browseCard = new BrowseCard(appContext);
-			browseCard.w();
+			browseCard.init();
 			if (forumCardView.getCard() == null)
             {
             	forumCardView.setCard(browseCard);
             }
             else
             {
-            	forumCardView.a(browseCard);
+            	forumCardView.replaceCard(browseCard);
             }
 			forumCardView.setVisibility(View.VISIBLE);
 
@@ -337,30 +340,30 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		return true;
 	}
 
-	public final class AccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class AccountCard extends CardWithList {
 
-		private List<c_2> rows;
+		private List<ListObject> rows;
 
 		public AccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			AccountHeaderCard header = new AccountHeaderCard(v);
+		protected CardHeader initCardHeader() {
+			AccountHeaderCard header = new AccountHeaderCard(mContext);
 			
 			// The generic "account" title is used when signed out or when the user name is empty.
 			// An avatar URL is only set alongside a real name.
 			if (!forumModule.isSignedIn() || TextUtils.isEmpty(forumModule.user.userName)) {
-				header.A = getString(R.string.account);
+				header.mTitle = getString(R.string.account);
 			} else {
-				header.A = forumModule.user.userName;
+				header.mTitle = forumModule.user.userName;
 				header.imageUrl = forumModule.user.avatarUrl;
 			}
 			return header;
 		}
 
-		public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class AccountHeaderCard extends CardHeader {
 			public AccountHeaderCard(Context context) {
 				super(context, R.layout.forum_account_cardwithlist_header_main);
 			}
@@ -368,7 +371,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 			public String imageUrl;
 
 			@Override
-			public void a(View v) {
+			public void setupInnerViewElements(View v) {
 				if (v == null)
 					return;
 
@@ -416,7 +419,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 
 				TextView txt = (TextView) v.findViewById(R.id.card_header_title);
 				if (txt != null) {
-					txt.setText(A);
+					txt.setText(mTitle);
 					if (appContext.appTheme.colorScheme.PrimaryBgColor
 							.equals("DARK")) {
 						txt.setTextColor(appContext.getResources().getColor(
@@ -431,16 +434,16 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
+		protected List<ListObject> initChildren() {
 			// The list is rebuilt on each call, in this order: sign in, sign up, messages,
 			// conversations, profile, sign out. Signed-out users see only the first two; sign-up
 			// also needs signUpEnabled to equal "1".
-			rows = new ArrayList<c_2>();
+			rows = new ArrayList<ListObject>();
 
 			if (!forumModule.isSignedIn()) {
 				AccountRowItem signinItem = new AccountRowItem(this);
@@ -497,7 +500,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		}
 
 		@Override
-		public View a(c_2 row, View view) {
+		public View setupChildView(ListObject row, View view) {
 			TextView labelView = (TextView) view
 					.findViewById(R.id.row_label);
 
@@ -518,7 +521,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.appTheme.colorScheme.PrimaryBgColor
 					.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
@@ -527,18 +530,18 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 			}
 		}
 
-		public final class AccountRowItem extends a_3 {
+		public final class AccountRowItem extends DefaultListObject {
 
 			public String value;
 			public String title;
 			public int iconRes;
 			public String action;
 
-			public AccountRowItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public AccountRowItem(Card parentCard) {
 				super(parentCard);
-				this.a(new d_2() {
+				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c_2 row) {
+					public void onItemClick(ListObject row) {
 						AccountRowItem r = (AccountRowItem) row;
 						if (r.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext,
@@ -671,24 +674,24 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 
 	}
 
-	public final class BrowseCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class BrowseCard extends CardWithList {
 
-		private List<c_2> rows;
+		private List<ListObject> rows;
 
 		public BrowseCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
+		protected CardHeader initCardHeader() {
 			// The header is always titled "forum" and no imageUrl is set here, so its icon is
 			// hidden.
-			BrowseHeaderCard header = new BrowseHeaderCard(v);
-			header.A = getString(R.string.forum);
+			BrowseHeaderCard header = new BrowseHeaderCard(mContext);
+			header.mTitle = getString(R.string.forum);
 			return header;
 		}
 
-		public final class BrowseHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class BrowseHeaderCard extends CardHeader {
 			public BrowseHeaderCard(Context context) {
 				super(context, R.layout.forum_account_cardwithlist_header_main);
 			}
@@ -696,7 +699,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 			public String imageUrl;
 
 			@Override
-			public void a(View v) {
+			public void setupInnerViewElements(View v) {
 				if (v == null)
 					return;
 
@@ -725,7 +728,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 
 				TextView txt = (TextView) v.findViewById(R.id.card_header_title);
 				if (txt != null) {
-					txt.setText(A);
+					txt.setText(mTitle);
 					if (appContext.appTheme.colorScheme.PrimaryBgColor
 							.equals("DARK")) {
 						txt.setTextColor(appContext.getResources().getColor(
@@ -740,13 +743,13 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
-			rows = new ArrayList<c_2>();
+		protected List<ListObject> initChildren() {
+			rows = new ArrayList<ListObject>();
 
 			// People are listed when forum info is loaded, the module is not restricted,
 			// and either guests may see people or the user is signed in
@@ -773,7 +776,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		}
 
 		@Override
-		public View a(c_2 row, View view) {
+		public View setupChildView(ListObject row, View view) {
 			TextView labelView = (TextView) view
 					.findViewById(R.id.row_label);
 
@@ -791,7 +794,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.appTheme.colorScheme.PrimaryBgColor
 					.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
@@ -800,18 +803,18 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 			}
 		}
 
-		public final class BrowseRowItem extends a_3 {
+		public final class BrowseRowItem extends DefaultListObject {
 
 			public String value;
 			public String title;
 			public int iconRes;
 			public String action;
 
-			public BrowseRowItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public BrowseRowItem(Card parentCard) {
 				super(parentCard);
-				this.a(new d_2() {
+				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c_2 row) {
+					public void onItemClick(ListObject row) {
 						BrowseRowItem r = (BrowseRowItem) row;
 						if (r.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext,

@@ -31,6 +31,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -286,7 +289,7 @@ public final class ForumStatisticsFragment extends Fragment
 					{
 						StatisticsCard card = new StatisticsCard(appContext);
 						card.items = items;
-						card.w();
+						card.init();
 
 						// The card view gets a card through setCard only the first time. Later
 						// loads hand the new card to the existing view instead.
@@ -296,7 +299,7 @@ public final class ForumStatisticsFragment extends Fragment
 						}
 						else
 						{
-							statsCard.a(card);
+							statsCard.replaceCard(card);
 						}
 
 						statsCard.setVisibility(View.VISIBLE);
@@ -368,10 +371,10 @@ public final class ForumStatisticsFragment extends Fragment
 	 * Builds one row per LabelValue in items, in list order, so items must be set before the card
 	 * is built.
 	 */
-	public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2
+	public final class StatisticsCard extends CardWithList
 	{
 		List<LabelValue> items;
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> rows;
+		private List<ListObject> rows;
 
 		public StatisticsCard(final Context context)
 		{
@@ -379,23 +382,23 @@ public final class ForumStatisticsFragment extends Fragment
 		}
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a()
+		protected final CardHeader initCardHeader()
 		{
-			StatisticsHeaderCard header = new StatisticsHeaderCard(v);
-			header.A = ForumStatisticsFragment.this.getString(R.string.statistics);
+			StatisticsHeaderCard header = new StatisticsHeaderCard(mContext);
+			header.mTitle = ForumStatisticsFragment.this.getString(R.string.statistics);
 			return header;
 		}
 
 		@Override
-		protected final void b()
+		protected final void initCard()
 		{
 			this.a(false);
 		}
 
 		@Override
-		protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c()
+		protected final List<ListObject> initChildren()
 		{
-			rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+			rows = new ArrayList<ListObject>();
 			for (final LabelValue item : items)
 			{
 				StatisticsRowCard rowCard = new StatisticsRowCard(this);
@@ -408,7 +411,7 @@ public final class ForumStatisticsFragment extends Fragment
 		}
 
 		@Override
-		public final int d()
+		public final int getChildLayoutId()
 		{
 			// The row layout follows the same DARK/light setting as the fragment's own layout.
 			if (appContext.appTheme.colorScheme.PrimaryBgColor.equals("DARK"))
@@ -422,7 +425,7 @@ public final class ForumStatisticsFragment extends Fragment
 		}
 
 		@Override
-		public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c_2 listItem, final View v)
+		public final View setupChildView(final ListObject listItem, final View v)
 		{
 			final TextView label = (TextView) v.findViewById(R.id.row_label);
 			final TextView value = (TextView) v.findViewById(R.id.row_value);
@@ -444,7 +447,7 @@ public final class ForumStatisticsFragment extends Fragment
 			return v;
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i
+		public final class StatisticsHeaderCard extends CardHeader
 		{
 			public String title;
 
@@ -454,7 +457,7 @@ public final class ForumStatisticsFragment extends Fragment
 			}
 
 			@Override
-			public final void a(final View info)
+			public final void setupInnerViewElements(final View info)
 			{
 				if (info != null)
 				{
@@ -482,7 +485,7 @@ public final class ForumStatisticsFragment extends Fragment
 					TextView title = (TextView) info.findViewById(R.id.card_header_title);
 					if (title != null)
 					{
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.appTheme.colorScheme.PrimaryBgColor.equals("DARK"))
 						{
@@ -497,20 +500,20 @@ public final class ForumStatisticsFragment extends Fragment
 			}
 		}
 
-		public final class StatisticsRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3
+		public final class StatisticsRowCard extends DefaultListObject
 		{
 			public String value;
 			public String label;
 			public int iconRes;
 
-			public StatisticsRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard)
+			public StatisticsRowCard(Card parentCard)
 			{
 				super(parentCard);
 				// Show the full value when a row is clicked
-				this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2()
+				this.setOnItemClickListener(new OnItemClickListener()
 				{
 					@Override
-					public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 clickedItem)
+					public final void onItemClick(ListObject clickedItem)
 					{
 						StatisticsRowCard rowCard = (StatisticsRowCard) clickedItem;
 						Toast.makeText(appContext, rowCard.value, Toast.LENGTH_LONG).show();
