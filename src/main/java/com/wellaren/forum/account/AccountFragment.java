@@ -40,7 +40,9 @@ import com.wellaren.model.forum.ForumModule;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardHeader;
@@ -384,33 +386,30 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 						if (TextUtils.isEmpty(imageUrl)) {
 							if (appContext.appTheme.colorScheme.PrimaryBgColor
 									.equals("DARK")) {
-								imgView.setController(com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2
-												.a(R.drawable.default_avatar_dark)
-												.a())
+								imgView.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithResourceId(R.drawable.default_avatar_dark)
+												.build())
 										.a(false)
-										.a(imgView.getController())
-										.c());
+										.setOldController(imgView.getController())
+										.build());
 							} else {
-								imgView.setController(com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2
-												.a(R.drawable.default_avatar_light)
-												.a())
+								imgView.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithResourceId(R.drawable.default_avatar_light)
+												.build())
 										.a(false)
-										.a(imgView.getController())
-										.c());
+										.setOldController(imgView.getController())
+										.build());
 							}
 						} else {
-							imgView.setController(com.facebook.drawee.a.a.a_2.a
-									.b()
-									.a(com.facebook.imagepipeline.l.b_2
-											.a(Uri.parse(imageUrl))
-											.a())
+							imgView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder
+											.newBuilderWithSource(Uri.parse(imageUrl))
+											.build())
 									.a(false)
-									.a(imgView.getController())
-									.c());
+									.setOldController(imgView.getController())
+									.build());
 						}
 					} catch (Exception e) {
 						ErrorLogger.log(e);
@@ -710,14 +709,13 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 					// empty.
 					if (!TextUtils.isEmpty(imageUrl)) {
 						try {
-							imgView.setController(com.facebook.drawee.a.a.a_2.a
-									.b()
-									.a(com.facebook.imagepipeline.l.b_2
-											.a(Uri.parse(imageUrl))
-											.a())
+							imgView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder
+											.newBuilderWithSource(Uri.parse(imageUrl))
+											.build())
 									.a(false)
-									.a(imgView.getController())
-									.c());
+									.setOldController(imgView.getController())
+									.build());
 						} catch (Exception e) {
 							ErrorLogger.log(e);
 						}
