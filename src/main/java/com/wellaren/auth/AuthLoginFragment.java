@@ -66,7 +66,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
     EditText usernameInput;
     EditText passwordInput;
     AuthConfig authConfig;
-    boolean loginSucceeded;
+    boolean googleSignInRequested;
 
     AuthLoginFragmentListener loginListener;
     private AuthOnLoginSuccessListener loginSuccessListener;
@@ -300,7 +300,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
                 public void onClick(View v) {
                     // Set before connecting; onEventMainThread clears it if the user declines the
                     // connection resolution.
-                    loginSucceeded = true;
+                    googleSignInRequested = true;
                     googleApiClient.connect();
                 }
             });
@@ -332,7 +332,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
     }
 
     @Override
-    public void onResult(Result arg0) {
+    public void onResult(Result result) {
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
         // The client is connected at this point, which the background task needs for
         // getCurrentPerson and getAccountName. The people result goes to onResult.
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
-        new GoogleLoginTask().execute(new String[0]);
+        new GoogleLoginTask().execute();
     }
 
     @Override
@@ -390,11 +390,11 @@ public final class AuthLoginFragment extends BaseAuthFragment implements GoogleA
         // Request code 0 is the resolution started in onConnectionFailed
         if (event.requestCode == 0) {
             if (event.resultCode != Activity.RESULT_OK) {
-                loginSucceeded = false;
+                googleSignInRequested = false;
             }
 
             resolvingError = false;
-            if (loginSucceeded && !googleApiClient.isConnected()) {
+            if (googleSignInRequested && !googleApiClient.isConnected()) {
                 googleApiClient.reconnect();
             }
         }

@@ -133,7 +133,7 @@ public final class AuthSignupFragment extends BaseAuthFragment implements View.O
             // the default of 6, the message uses the form for 6 and shows 6.
             showToast(getResources().getQuantityString(
                     R.plurals.auth_password_too_short_toast, minPasswordLength,
-                    new Object[] {minPasswordLength}));
+                    minPasswordLength));
         } else if (confirmPassword.length() == 0) {
             showToast(R.string.auth_reenter_password_toast);
         } else if (!password.equals(confirmPassword)) {

@@ -139,7 +139,7 @@ public class AuthActivityTest {
         assertEquals(0, resolution.requestCode);
 
         shadow.callOnActivityResult(0, Activity.RESULT_CANCELED, null);
-        assertFalse(fragment.loginSucceeded);
+        assertFalse(fragment.googleSignInRequested);
         assertSame(resolution, shadow.getLastIntentSenderRequest());
 
         click(R.id.google_login);

@@ -125,7 +125,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 					searchView.setIconifiedByDefault(true);
 					searchView.setQueryHint(getString(R.string.search_hint));
 					SearchManager searchManager = (SearchManager) appContext
-							.getSystemService(android.content.Context.SEARCH_SERVICE);
+							.getSystemService(Context.SEARCH_SERVICE);
 					if (searchManager != null) {
 						SearchableInfo info = searchManager
 								.getSearchableInfo(getActivity().getComponentName());
@@ -158,7 +158,7 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
@@ -302,7 +302,6 @@ public final class AccountFragment extends BaseFragment  implements SearchView.O
 		private ProgressBar progressBar;
 
 		public ProgressAnimationListener(ProgressBar progressBar) {
-			super();
 			this.progressBar = progressBar;
 		}
 

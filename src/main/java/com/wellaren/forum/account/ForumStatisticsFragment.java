@@ -124,7 +124,7 @@ public final class ForumStatisticsFragment extends Fragment
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -141,11 +141,11 @@ public final class ForumStatisticsFragment extends Fragment
 			// Color.parseColor throws on a malformed config value. The catch then leaves the
 			// refresh item with the icon from the menu resource.
 			final int actionBarBgColor = Color.parseColor(appContext.appTheme.colorScheme.ActionBarBgColor);
-			final int backColor = ColorUtils.getContrastColor(actionBarBgColor);
+			final int contrastColor = ColorUtils.getContrastColor(actionBarBgColor);
 
 			// The refresh icon variant follows the contrast color computed for the action bar
 			// background.
-			if (backColor == Color.WHITE)
+			if (contrastColor == Color.WHITE)
 			{
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			}
@@ -172,7 +172,7 @@ public final class ForumStatisticsFragment extends Fragment
 				if (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED)
 				{
 					loadTask = new StatisticsLoadTask();
-					loadTask.execute(new Void[0]);
+					loadTask.execute();
 				}
 			}
 			break;
@@ -189,7 +189,7 @@ public final class ForumStatisticsFragment extends Fragment
 		if (requestCode == 111)
 		{
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -320,8 +320,7 @@ public final class ForumStatisticsFragment extends Fragment
 
 					if (response != null && response.message != null && response.message.length() > 0)
 					{
-						final String message = response.message;
-						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), response.message, Toast.LENGTH_LONG).show();
 					}
 				}
 
